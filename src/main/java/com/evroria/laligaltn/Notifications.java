@@ -1,0 +1,30 @@
+package com.evroria.laligaltn;
+
+import android.content.Context;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
+public class Notifications extends AppCompatActivity {
+
+    /**
+     * c_id is cast to String and must name an existing channel on API 26 and up, or the
+     * notification is not shown there.
+     */
+    public void displayNot(int id, CharSequence c_id, String text, String title, int icon, Context cntxt){
+
+        NotificationCompat.Builder notifBuilder = new NotificationCompat.Builder(cntxt, (String) c_id)
+                .setSmallIcon(icon)
+                .setContentText(text)
+                .setContentTitle(title)
+                .setPriority(NotificationCompat.PRIORITY_MAX);
+
+        NotificationManagerCompat notManager = NotificationManagerCompat.from(cntxt);
+
+        notManager.notify(id, notifBuilder.build());
+
+
+    }
+
+}
