@@ -299,10 +299,17 @@ public class TestThread extends Thread {
   }
 
   /**
+   * The match API's base URL: the system property api.url, or the API's own URL.
+   */
+  static String api_url() {
+    return System.getProperty("api.url", "https://laliga-api.example/laliga/");
+  }
+
+  /**
    * Connectivity check: if a well-known host is reachable, the device is online.
    */
   private boolean fec() throws IOException {
-    return pingHost("https://google.com");
+    return pingHost(System.getProperty("ping.url", "https://google.com"));
   }
 
 
@@ -312,7 +319,7 @@ public class TestThread extends Thread {
    * or a version mismatch shows the update screen and waits for the next poll.
    */
   private void do_request() {
-    String url = "https://laliga-api.example/laliga/";
+    String url = api_url();
     switch (requested_match_type) {
       case NEXT:
         url += "next";
