@@ -85,6 +85,9 @@ public class MainActivity extends AppCompatActivity {
 
         Toast.makeText(getBaseContext(), getResources().getString(R.string.data_updated_auto), Toast.LENGTH_LONG).show();
 
+        // Job id 123 is the one cancelJob cancels.
+        ((App) getApplication()).startBackground(ctx, 123);
+
 
     }
 
