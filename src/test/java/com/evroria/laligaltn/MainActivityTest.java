@@ -8,8 +8,6 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.sun.net.httpserver.HttpServer;
 
@@ -44,11 +42,6 @@ public class MainActivityTest {
         server.stop(0);
     }
 
-    private static View shown(MainActivity main) {
-        Fragment fragment = main.getSupportFragmentManager().findFragmentById(R.id.container);
-        return fragment.getView();
-    }
-
     @Test
     public void startShowsTabBarNextTabToastAndBanner() throws Exception {
         final MainActivity main = StandIn.launch();
@@ -59,8 +52,8 @@ public class MainActivityTest {
         assertEquals("Live", menu.getItem(1).getTitle().toString());
         assertEquals("Done", menu.getItem(2).getTitle().toString());
         assertEquals(R.id.home, nav.getSelectedItemId());
-        StandIn.waitFor(() -> StandIn.texts(shown(main)).contains("Lions"));
-        assertTrue(StandIn.texts(shown(main)).contains("Eagles"));
+        StandIn.waitFor(() -> StandIn.texts(StandIn.shown(main)).contains("Lions"));
+        assertTrue(StandIn.texts(StandIn.shown(main)).contains("Eagles"));
         assertEquals(main.getString(R.string.data_updated_auto), ShadowToast.getTextOfLatestToast());
         assertEquals("Ad", ((TextView) main.findViewById(R.id.adView)).getText().toString());
     }
@@ -68,18 +61,18 @@ public class MainActivityTest {
     @Test
     public void tappingAnItemShowsItsTabAndKeepsEachView() throws Exception {
         final MainActivity main = StandIn.launch();
-        StandIn.waitFor(() -> StandIn.texts(shown(main)).contains("Lions"));
-        final View next = shown(main);
+        StandIn.waitFor(() -> StandIn.texts(StandIn.shown(main)).contains("Lions"));
+        final View next = StandIn.shown(main);
 
         main.findViewById(R.id.buttonMatches).performClick();
-        StandIn.waitFor(() -> StandIn.texts(shown(main)).contains("Sharks"));
-        View done = shown(main);
+        StandIn.waitFor(() -> StandIn.texts(StandIn.shown(main)).contains("Sharks"));
+        View done = StandIn.shown(main);
         main.findViewById(R.id.buttonMatches).performClick();
         StandIn.waitFor(() -> true);
-        assertSame(done, shown(main));
+        assertSame(done, StandIn.shown(main));
 
         main.findViewById(R.id.home).performClick();
-        StandIn.waitFor(() -> shown(main) == next);
+        StandIn.waitFor(() -> StandIn.shown(main) == next);
         assertTrue(StandIn.texts(next).contains("Lions"));
     }
 }

@@ -57,6 +57,11 @@ final class StandIn {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
+    /** The shown tab's root: child 0 the ScrollView around the rounds, 1 loading, 2 error. */
+    static ViewGroup shown(MainActivity main) {
+        return (ViewGroup) main.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+    }
+
     /** Runs the main looper until the condition holds, for 15 s at most. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
         for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(50)) {

@@ -3,7 +3,6 @@ package com.evroria.laligaltn;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -50,8 +49,7 @@ public class Start {
     }
 
     private static void show(MainActivity main, String tab) throws Exception {
-        StandIn.waitFor(() -> !((ViewGroup) main.getSupportFragmentManager().findFragmentById(R.id.container).getView())
-                .getChildAt(1).isShown());
+        StandIn.waitFor(() -> !StandIn.shown(main).getChildAt(1).isShown());
         View screen = main.getWindow().getDecorView();
         System.out.println("== " + tab + ": " + String.join(" | ", StandIn.texts(screen)));
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

@@ -57,13 +57,8 @@ public class TabsTest {
         return StandIn.launch();
     }
 
-    /** The shown tab's root: child 0 the ScrollView around the rounds, 1 loading, 2 error. */
-    private static ViewGroup tab(MainActivity main) {
-        return (ViewGroup) main.getSupportFragmentManager().findFragmentById(R.id.container).getView();
-    }
-
     private static ViewGroup rounds(MainActivity main) {
-        return (ViewGroup) ((ViewGroup) tab(main).getChildAt(0)).getChildAt(0);
+        return (ViewGroup) ((ViewGroup) StandIn.shown(main).getChildAt(0)).getChildAt(0);
     }
 
     /** Child index of a view in round -> day -> match. */
@@ -127,7 +122,7 @@ public class TabsTest {
     }
 
     private void assertStatus(final MainActivity main, int image, int message) throws Exception {
-        final ViewGroup error = (ViewGroup) tab(main).getChildAt(2);
+        final ViewGroup error = (ViewGroup) StandIn.shown(main).getChildAt(2);
         StandIn.waitFor(() -> error.isShown());
         assertEquals(image, shadowOf(((ImageView) error.getChildAt(0)).getDrawable()).getCreatedFromResId());
         assertEquals(main.getString(message), ((TextView) error.getChildAt(1)).getText().toString());
