@@ -20,20 +20,30 @@ public class CreateFragment extends Fragment {
 
 
 
+    public CreateFragment() {
+        // Used when the fragment manager re-creates the fragment; its values come from the arguments.
+    }
+
     public CreateFragment(int id, float scale, int format) {
 
 
-        // Create a new fragment from the layout resource specified by the id
-
-        this.ID = id;
-        this.scale = scale;
-        this.format = format;
+        // Create a new fragment from the layout resource specified by the id; the arguments keep
+        // the values when the fragment is re-created.
+        Bundle args = new Bundle();
+        args.putInt("id", id);
+        args.putFloat("scale", scale);
+        args.putInt("format", format);
+        setArguments(args);
 
     }
 
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+
+        this.ID = getArguments().getInt("id");
+        this.scale = getArguments().getFloat("scale");
+        this.format = getArguments().getInt("format");
 
         //To inflate the view, set its content and draw layout
         if (!isUsed) v = inflater.inflate(ID, container, false);

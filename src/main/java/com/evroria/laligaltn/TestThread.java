@@ -293,6 +293,7 @@ public class TestThread extends Thread {
     Request request = builder.build();
     Call call = client.newCall(request);
     Response response = call.execute();
+    response.close();
     if (!response.isSuccessful())
       return false;
     return true;
@@ -306,17 +307,21 @@ public class TestThread extends Thread {
   }
 
   /**
-   * Connectivity check: if a well-known host is reachable, the device is online.
+   * Connectivity check: if a well-known host is reachable, the device is online. A network
+   * failure counts as offline.
    */
   private boolean fec() throws IOException {
-    return pingHost(System.getProperty("ping.url", "https://google.com"));
+    try {
+      return pingHost(System.getProperty("ping.url", "https://google.com"));
+    } catch (IOException e) {
+      return false;
+    }
   }
 
 
   /**
-   * Runs one poll cycle. Offline, a non-200 status or an "error" status retries at once by
-   * recursing, with no delay and no limit, so a long outage deepens the stack. An unreachable API
-   * or a version mismatch shows the update screen and waits for the next poll.
+   * Runs one poll cycle. Offline, a non-200 status or an "error" status shows its screen, and an
+   * unreachable API or a version mismatch shows the update screen; each waits for the next poll.
    */
   private void do_request() {
     String url = api_url();
@@ -338,7 +343,6 @@ public class TestThread extends Thread {
     try {
       if (!fec()) {
         Oops(OFFLINE);
-        do_request();
         return;
       }
       // This ping hits the same URL as the real request, so every successful poll fetches the data
@@ -358,8 +362,8 @@ public class TestThread extends Thread {
       // Any status other than 200 returns here. The isSuccessful check below catches only other
       // 2xx codes, which this check has already handled.
       if (response.code() != 200) {
+        response.close();
         Oops(EXECUSE);
-        do_request();
         return;
       }
       if (!response.isSuccessful()) {
@@ -374,7 +378,6 @@ public class TestThread extends Thread {
         String allowed_version = (String)parser.get("allowed_version");
         if (status.equals("error")) {
           Oops(EXECUSE);
-          do_request();
           return;
         }
         if (!allowed_version.equals(this.ctx.getString(R.string.current_v))) {
@@ -512,8 +515,8 @@ public class TestThread extends Thread {
   public void run() {
     while (true) {
       do_request();
-      // The delay is 2 minutes normally and 5 seconds for live matches. An interrupt only cuts one
-      // sleep short; the loop never ends.
+      // The delay is 2 minutes normally and 5 seconds for live matches. An interrupt during the
+      // sleep ends the loop.
       int sleep_time = 120000;
       if (requested_match_type == LIVE)
         sleep_time = 5000;
@@ -521,6 +524,7 @@ public class TestThread extends Thread {
         Thread.sleep(sleep_time);
       } catch (InterruptedException e) {
         e.printStackTrace();
+        return;
       }
     }
   }

@@ -20,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,5 +75,11 @@ public class MainActivityTest {
         main.findViewById(R.id.home).performClick();
         StandIn.waitFor(() -> StandIn.shown(main) == next);
         assertTrue(StandIn.texts(next).contains("Lions"));
+    }
+
+    @Test
+    public void recreatedActivityShowsTheNextTabAgain() throws Exception {
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        StandIn.waitFor(() -> StandIn.texts(StandIn.shown(main)).contains("Lions"));
     }
 }

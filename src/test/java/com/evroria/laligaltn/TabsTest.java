@@ -1,6 +1,7 @@
 package com.evroria.laligaltn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,13 +14,20 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import matchapi.MatchApiServer;
 
@@ -38,6 +46,7 @@ public class TabsTest {
     private final TimeZone zone = TimeZone.getDefault();
     private Path fixtures;
     private HttpServer server;
+    private HttpServer host;
 
     @Before
     public void deviceZone() throws Exception {
@@ -49,6 +58,7 @@ public class TabsTest {
     public void stop() {
         TimeZone.setDefault(zone);
         if (server != null) server.stop(0);
+        if (host != null) host.stop(0);
     }
 
     private MainActivity launch(String version, String... lines) throws Exception {
@@ -138,5 +148,62 @@ public class TabsTest {
     @Test
     public void noMatchesShowsNoDataScreen() throws Exception {
         assertStatus(launch(MatchApiServer.CURRENT_V), R.drawable.clock, R.string.no_data_msg);
+    }
+
+    /** Points ping.url at a connectivity host that answers code and counts the pings. */
+    private AtomicInteger connectivity(final int code) throws Exception {
+        final AtomicInteger pings = new AtomicInteger();
+        host = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        host.createContext("/", exchange -> {
+            pings.incrementAndGet();
+            exchange.sendResponseHeaders(code, -1);
+            exchange.close();
+        });
+        host.start();
+        System.setProperty("ping.url", "http://127.0.0.1:" + host.getAddress().getPort() + "/");
+        return pings;
+    }
+
+    @Test
+    public void offlineShowsOfflineScreenAndWaitsForTheNextPoll() throws Exception {
+        StandIn.write(fixtures, "3," + StandIn.riyadh(60) + ",Lions,logo_lions,Eagles,logo_eagles,");
+        server = StandIn.serve(fixtures, MatchApiServer.CURRENT_V);
+        AtomicInteger pings = connectivity(503);
+        assertStatus(StandIn.launch(), R.drawable.offline, R.string.offline_msg);
+        Thread.sleep(1000);
+        assertEquals(1, pings.get());
+
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        System.setProperty("ping.url", "http://127.0.0.1:" + closed + "/");
+        assertStatus(StandIn.launch(), R.drawable.offline, R.string.offline_msg);
+    }
+
+    @Test
+    public void errorStatusShowsErrorScreenAndWaitsForTheNextPoll() throws Exception {
+        server = StandIn.serve(fixtures.resolveSibling("missing-" + fixtures.getFileName()), MatchApiServer.CURRENT_V);
+        AtomicInteger pings = connectivity(200);
+        assertStatus(StandIn.launch(), R.drawable.ic_error_outline_black_24dp, R.string.execuse_msg);
+        Thread.sleep(1000);
+        assertEquals(1, pings.get());
+    }
+
+    @Test
+    public void interruptEndsThePolling() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        final MainActivity main = launch(MatchApiServer.CURRENT_V, "3," + StandIn.riyadh(60) + ",Lions,logo_lions,Eagles,logo_eagles,");
+        StandIn.waitFor(() -> rounds(main).isShown());
+        List<Thread> polls = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof TestThread && !before.contains(thread)) polls.add(thread);
+        }
+        assertEquals(1, polls.size());
+        final Thread poll = polls.get(0);
+        StandIn.waitFor(() -> poll.getState() == Thread.State.TIMED_WAITING);
+        poll.interrupt();
+        poll.join(5000);
+        assertFalse(poll.isAlive());
     }
 }
