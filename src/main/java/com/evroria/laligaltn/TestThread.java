@@ -310,7 +310,7 @@ public class TestThread extends Thread {
    * Connectivity check: if a well-known host is reachable, the device is online. A network
    * failure counts as offline.
    */
-  private boolean fec() throws IOException {
+  private boolean fec() {
     try {
       return pingHost(System.getProperty("ping.url", "https://google.com"));
     } catch (IOException e) {
