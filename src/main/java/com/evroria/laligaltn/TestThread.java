@@ -60,8 +60,8 @@ public class TestThread extends Thread {
    * unchanged poll only re-applies the visibility. The first round having no days counts as no
    * data. An empty rounds array still counts as data and shows an empty list.
    */
-  private void  dionot(final String old_data) throws InterruptedException, ExecutionException, JSONException, ParseException {
-    JSONObject parser = new JSONObject(old_data);
+  private void  show_data(final String data) throws InterruptedException, ExecutionException, JSONException, ParseException {
+    JSONObject parser = new JSONObject(data);
     final JSONArray rounds = parser.getJSONArray("rounds");
     if (rounds.length() != 0){
       if (rounds.getJSONObject(0).getJSONArray("days").length() == 0) {
@@ -72,19 +72,19 @@ public class TestThread extends Thread {
 
     if (first_time) {
       parse_rounds(rounds);
-      this.old_data = old_data;
+      old_data = data;
       first_time = false;
     }else {
       // The clear is posted before parse_rounds posts its additions, so on the UI queue the old
       // rounds are removed before the new ones are added.
-      if (!old_data.equals(this.old_data)) {
+      if (!data.equals(old_data)) {
         v.post(new Runnable() {
           public void run() {
             main_container.removeAllViews();
           }
         });
         parse_rounds(rounds);
-        this.old_data = old_data;
+        old_data = data;
       }
     }
     v.post(new Runnable() {
@@ -310,7 +310,7 @@ public class TestThread extends Thread {
    * Connectivity check: if a well-known host is reachable, the device is online. A network
    * failure counts as offline.
    */
-  private boolean fec() {
+  private boolean is_online() {
     try {
       return pingHost(System.getProperty("ping.url", "https://google.com"));
     } catch (IOException e) {
@@ -341,7 +341,7 @@ public class TestThread extends Thread {
     url += "?lang=" + ctx.getResources().getString(R.string.lang);
 
     try {
-      if (!fec()) {
+      if (!is_online()) {
         Oops(OFFLINE);
         return;
       }
@@ -384,7 +384,7 @@ public class TestThread extends Thread {
           Oops(UPDATE);
           return;
         }
-        dionot(result);
+        show_data(result);
         return;
 
     } catch (JSONException | ExecutionException | InterruptedException | ParseException | IOException e) {
@@ -408,50 +408,50 @@ public class TestThread extends Thread {
     week_bar.setId(wb_id);
     TimeConverter tc = new TimeConverter();
     day = tc.ConvertToReadable(day);
-    int day_movie_id2 = View.generateViewId();
-    RelativeLayout.LayoutParams dmp = new RelativeLayout.LayoutParams(
+    int day_label_id = View.generateViewId();
+    RelativeLayout.LayoutParams day_label_params = new RelativeLayout.LayoutParams(
       RelativeLayout.LayoutParams.MATCH_PARENT,
       RelativeLayout.LayoutParams.MATCH_PARENT
     );
-    TextView day_movie = new TextView(this.ctx);
-    day_movie.setText(day);
-    day_movie.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
-    day_movie.setGravity(Gravity.CENTER);
-    day_movie.setTextColor(Color.rgb(0,0,0));
-    day_movie.setLayoutParams(dmp);
-    day_movie.setId(day_movie_id2);
+    TextView day_label = new TextView(this.ctx);
+    day_label.setText(day);
+    day_label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
+    day_label.setGravity(Gravity.CENTER);
+    day_label.setTextColor(Color.rgb(0,0,0));
+    day_label.setLayoutParams(day_label_params);
+    day_label.setId(day_label_id);
     if (this.requested_match_type == LIVE)
-      day_movie.setVisibility(View.INVISIBLE);
-    week_bar.addView(day_movie);
+      day_label.setVisibility(View.INVISIBLE);
+    week_bar.addView(day_label);
     return week_bar;
   }
   /**
    * The first round hangs below root child 0. Each later round hangs below the previous round, and
    * each day hangs below the title or the previous day.
    */
-  private void parse_rounds(JSONArray rrounds) throws JSONException, ParseException {
+  private void parse_rounds(JSONArray rounds) throws JSONException, ParseException {
     int above_id = -1;
-    for (int i = 0; i < rrounds.length(); i++) {
-      JSONObject joo = rrounds.getJSONObject(i);
+    for (int i = 0; i < rounds.length(); i++) {
+      JSONObject round = rounds.getJSONObject(i);
       // round_number must be a JSON integer. The (int) cast fails on strings or fractional
       // numbers.
-      final String round_number = String.valueOf((int)joo.get("round_number"));
+      final String round_number = String.valueOf((int)round.get("round_number"));
       if (above_id == -1) {
         above_id = root.getChildAt(0).getId();
       }
       final RelativeLayout round_container = create_round(round_number, above_id);
       above_id = round_container.getId();
-      JSONArray days = joo.getJSONArray("days");
+      JSONArray days = round.getJSONArray("days");
       boolean first_day = true;
       for (int n = 0; n < days.length(); n++) {
-        JSONObject oo = days.getJSONObject(n);
-        String date = (String) oo.get("day");
-        int ab = round_container.getChildAt(0).getId();
+        JSONObject day = days.getJSONObject(n);
+        String date = (String) day.get("day");
+        int day_above = round_container.getChildAt(0).getId();
         if (!first_day)
-          ab = round_container.getChildAt(round_container.getChildCount() - 1).getId();
-        final RelativeLayout week_bar = create_day(date, ab);
+          day_above = round_container.getChildAt(round_container.getChildCount() - 1).getId();
+        final RelativeLayout week_bar = create_day(date, day_above);
         round_container.addView(week_bar);
-        JSONArray matches = oo.getJSONArray("matches");
+        JSONArray matches = day.getJSONArray("matches");
         for (int h = 0; h < matches.length(); h++) {
           JSONObject match_details = matches.getJSONObject(h);
           HashMap<String, String> match_data = new HashMap<String, String>();
@@ -483,11 +483,11 @@ public class TestThread extends Thread {
   }
   /**
    * Turns "3 - 1" into HTML with the winning side blue and the losing side red. A draw stays
-   * plain. The name says date, but the input is a score.
+   * plain.
    */
-  private String parse_result(String date) {
-    date = date.replace(" ", "");
-    String[] list = date.split("-");
+  private String parse_result(String score) {
+    score = score.replace(" ", "");
+    String[] list = score.split("-");
     int t1 = Integer.parseInt(list[0]);
     int t2 = Integer.parseInt(list[1]);
     String res = "";
