@@ -100,10 +100,10 @@ public class App extends Application {
      * Multiplies by density and adds 0.5 so the int cast rounds: 10 at scale 2.625 gives 26.75,
      * stored as 26.
      */
-    public int toDp(float scale, int px) {
+    public int toPx(float scale, int dp) {
 
         //Scales a density independent value to pixels
-        return (int) (px * scale + 0.5f);
+        return (int) (dp * scale + 0.5f);
     }
 
 

@@ -125,13 +125,13 @@ public class TestThread extends Thread {
       RelativeLayout.LayoutParams.WRAP_CONTENT);
     rl.addRule(RelativeLayout.BELOW,above);
     RelativeLayout match_container = new RelativeLayout(ctx);
-    match_container.setPadding(0,0,0, co.toDp(scale,10));
+    match_container.setPadding(0,0,0, co.toPx(scale,10));
     match_container.setId(View.generateViewId());
     match_container.setLayoutParams(rl);
 
     // the center text
     RelativeLayout.LayoutParams center_text_params = new RelativeLayout.LayoutParams(
-      co.toDp(scale,100),
+      co.toPx(scale,100),
       RelativeLayout.LayoutParams.MATCH_PARENT);
     center_text_params.addRule(RelativeLayout.CENTER_IN_PARENT);
     TextView center_text = new TextView(ctx);
@@ -153,8 +153,8 @@ public class TestThread extends Thread {
 
     // home logo
     RelativeLayout.LayoutParams home_logo_params = new RelativeLayout.LayoutParams(
-      co.toDp(scale, 100),
-      co.toDp(scale, 100));
+      co.toPx(scale, 100),
+      co.toPx(scale, 100));
     home_logo_params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
     ImageView home = new ImageView(ctx);
     home.setImageResource(co.get_dr_by_name(match_data.get("t1_logo")));
@@ -163,8 +163,8 @@ public class TestThread extends Thread {
 
     // away logo
     RelativeLayout.LayoutParams away_logo_params = new RelativeLayout.LayoutParams(
-      co.toDp(scale,100),
-      co.toDp(scale,100));
+      co.toPx(scale,100),
+      co.toPx(scale,100));
     away_logo_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
     ImageView away = new ImageView(ctx);
     away.setImageResource(co.get_dr_by_name(match_data.get("t2_logo")));
@@ -173,7 +173,7 @@ public class TestThread extends Thread {
 
     // home name
     RelativeLayout.LayoutParams home_name_params = new RelativeLayout.LayoutParams(
-      co.toDp(scale,100),
+      co.toPx(scale,100),
       RelativeLayout.LayoutParams.WRAP_CONTENT);
     // The name sits below its logo and is aligned to the logo's edge, so the logo ids must be set
     // before these rules are resolved at layout time.
@@ -185,11 +185,11 @@ public class TestThread extends Thread {
     home_name.setText(match_data.get("t1_name"));
     home_name.setGravity(Gravity.CENTER);
     home_name.setLayoutParams(home_name_params);
-    home_name.setPadding(0,0,0,co.toDp(scale,10));
+    home_name.setPadding(0,0,0,co.toPx(scale,10));
 
     // away name
     RelativeLayout.LayoutParams away_name_params = new RelativeLayout.LayoutParams(
-      co.toDp(scale,100),
+      co.toPx(scale,100),
       RelativeLayout.LayoutParams.WRAP_CONTENT);
     away_name_params.addRule(RelativeLayout.ALIGN_RIGHT,away.getId());
     away_name_params.addRule(RelativeLayout.BELOW,away.getId());
@@ -199,12 +199,12 @@ public class TestThread extends Thread {
     away_name.setText(match_data.get("t2_name"));
     away_name.setGravity(Gravity.CENTER);
     away_name.setLayoutParams(away_name_params);
-    away_name.setPadding(0,0,0,co.toDp(scale,10));
+    away_name.setPadding(0,0,0,co.toPx(scale,10));
 
     // line
     RelativeLayout.LayoutParams line_params = new RelativeLayout.LayoutParams(
       RelativeLayout.LayoutParams.MATCH_PARENT,
-      co.toDp(scale,3));
+      co.toPx(scale,3));
     line_params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
     View line = new View(ctx);
     line.setBackgroundColor(android.graphics.Color.rgb(0,0,0));

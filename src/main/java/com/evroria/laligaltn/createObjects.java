@@ -8,8 +8,8 @@ public class createObjects {
   /**
    * Converts dp to pixels rounded to nearest. For example, scale 2.75 and 10 gives 28.
    */
-  public int toDp(float scale,int pixel) {
-    return (int)(pixel * scale + 0.5f);
+  public int toPx(float scale,int dp) {
+    return (int)(dp * scale + 0.5f);
   }
     private View v;
     private Context ctx;
