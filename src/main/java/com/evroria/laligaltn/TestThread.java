@@ -250,8 +250,6 @@ public class TestThread extends Thread {
    * the offline image and message. Any unknown mode gets the offline image with empty text.
    */
   private void Oops(final int mode) {
-    // This local is unused. The views below come from the field error_container.
-    final RelativeLayout error_container = (RelativeLayout)root.getChildAt(2);
     final ImageView img = (ImageView)this.error_container.getChildAt(0);
     final TextView error_text = (TextView)this.error_container.getChildAt(1);
     String err = (mode == OFFLINE) ? ctx.getResources().getString(R.string.offline_msg) : "";
@@ -276,7 +274,7 @@ public class TestThread extends Thread {
         img.setImageResource(img_resource);
         error_text.setText(error_msg);
         main_container.setVisibility(View.INVISIBLE);
-        TestThread.this.error_container.setVisibility(View.VISIBLE);
+        error_container.setVisibility(View.VISIBLE);
         loading_container.setVisibility(View.INVISIBLE);
       }
     });

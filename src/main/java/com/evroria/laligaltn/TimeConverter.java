@@ -32,7 +32,7 @@ public class TimeConverter {
         parser.setTimeZone(TimeZone.getTimeZone("Asia/Riyadh"));
         Date newdt = parser.parse(raw_date);
         SimpleDateFormat newer = new SimpleDateFormat("hh:mm a");
-        newer.setTimeZone(TimeZone.getTimeZone(TimeZone.getDefault().getID()));
+        newer.setTimeZone(TimeZone.getDefault());
         newer.setNumberFormat(NumberFormat.getNumberInstance(Locale.ENGLISH));
         return newer.format(newdt);
     }
