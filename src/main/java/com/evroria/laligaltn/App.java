@@ -34,16 +34,16 @@ public class App extends Application {
 
 
     /**
-     * Recreating a channel with an existing id is a no-op for importance, so changing iMP later
+     * Recreating a channel with an existing id is a no-op for importance, so changing it later
      * has no effect on installed apps.
      */
-    private void createNChannel(String id, CharSequence name, int iMP){
+    private void createNChannel(String id, CharSequence name, int importance){
         if (android.os.Build.VERSION.SDK_INT >= 26) {
 
             NotificationChannel channel = new NotificationChannel(
                     id,
                     name,
-                    iMP
+                    importance
             );
 
 

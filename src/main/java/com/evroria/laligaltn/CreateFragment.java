@@ -50,7 +50,7 @@ public class CreateFragment extends Fragment {
 
         // v is inflated only on first use and reused when the fragment is shown again, so its
         // content is not rebuilt.
-        RelativeLayout mainContainer = (RelativeLayout) v.getRootView();
+        RelativeLayout rootLayout = (RelativeLayout) v.getRootView();
 
         // Starts the data thread at most once per fragment instance; the loading layout never
         // starts one.
@@ -58,9 +58,9 @@ public class CreateFragment extends Fragment {
 
             // This thread is used to query the data retrieved from the api and display them
 
-            TestThread testRun = new TestThread(getActivity(), v, scale, mainContainer, format);
+            TestThread dataThread = new TestThread(getActivity(), v, scale, rootLayout, format);
 
-            testRun.start();
+            dataThread.start();
             // Set after start so a later onCreateView reuses v instead of inflating and querying
             // again.
             isUsed = true;

@@ -64,9 +64,9 @@ public class MainActivity extends AppCompatActivity {
         });
 
         // Test device configuration is applied after initialize is called.
-        List<String > testeviceids =  Arrays.asList("YOUR_TEST_DEVICE_ID");
+        List<String > testDeviceIds =  Arrays.asList("YOUR_TEST_DEVICE_ID");
         RequestConfiguration configuration= new RequestConfiguration.Builder()
-                .setTestDeviceIds(testeviceids)
+                .setTestDeviceIds(testDeviceIds)
                 .build();
 
         MobileAds.setRequestConfiguration(configuration);

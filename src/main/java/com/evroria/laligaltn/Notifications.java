@@ -12,15 +12,15 @@ public class Notifications extends AppCompatActivity {
      * c_id is cast to String and must name an existing channel on API 26 and up, or the
      * notification is not shown there.
      */
-    public void displayNot(int id, CharSequence c_id, String text, String title, int icon, Context cntxt){
+    public void displayNot(int id, CharSequence c_id, String text, String title, int icon, Context context){
 
-        NotificationCompat.Builder notifBuilder = new NotificationCompat.Builder(cntxt, (String) c_id)
+        NotificationCompat.Builder notifBuilder = new NotificationCompat.Builder(context, (String) c_id)
                 .setSmallIcon(icon)
                 .setContentText(text)
                 .setContentTitle(title)
                 .setPriority(NotificationCompat.PRIORITY_MAX);
 
-        NotificationManagerCompat notManager = NotificationManagerCompat.from(cntxt);
+        NotificationManagerCompat notManager = NotificationManagerCompat.from(context);
 
         notManager.notify(id, notifBuilder.build());
 
